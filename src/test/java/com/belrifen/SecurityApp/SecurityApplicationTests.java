@@ -56,7 +56,7 @@ class SecurityApplicationTests {
 
     @Test
     void adminLogsInAndUploads() throws Exception {
-        String password = Files.readString(Paths.get("ps.txt"));
+        String password = Files.readAllLines(Paths.get("ps.txt")).get(0);
         MockHttpSession session = (MockHttpSession) mvc.perform(formLogin().user("admin").password(password))
                 .andExpect(redirectedUrl("/"))
                 .andReturn().getRequest().getSession(false);

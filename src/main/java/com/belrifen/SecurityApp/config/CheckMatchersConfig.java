@@ -40,7 +40,7 @@ public class CheckMatchersConfig {
         PasswordEncoder encoder = PasswordEncoderFactories.createDelegatingPasswordEncoder(); // 密码加密
         UserDetails user = User.builder()
                 .username("admin")
-                .password(encoder.encode(new String(bytes)))
+                .password(encoder.encode(new String(bytes).replaceFirst("\\R\\z", "")))
                 .roles("ADMIN")
                 .build();
         return new InMemoryUserDetailsManager(user);
